@@ -1,0 +1,393 @@
+package com.syvolio.game.object;
+
+import android.view.MotionEvent;
+
+import com.brivevik.Cocos2dAnimationCallback;
+import com.brivevik.GameDelta;
+import com.brivevik.Utils;
+import com.syvolio.game.GameLogical;
+import com.syvolio.game.screen.GamePannel;
+
+import org.cocos2d.actions.base.Action;
+import org.cocos2d.actions.base.RepeatForever;
+import org.cocos2d.actions.instant.CallFunc;
+import org.cocos2d.actions.interval.Animate;
+import org.cocos2d.actions.interval.IntervalAction;
+import org.cocos2d.actions.interval.ScaleTo;
+import org.cocos2d.actions.interval.Sequence;
+import org.cocos2d.nodes.Animation;
+import org.cocos2d.nodes.Director;
+import org.cocos2d.nodes.Sprite;
+import org.cocos2d.nodes.TextureManager;
+import org.cocos2d.types.CCPoint;
+import org.cocos2d.utils.CCFormatter;
+
+/**
+ * Human-controlled player. States used here: 0 stand, 1/4 left run loop, 2/3 right run loop, 5
+ * swing, 6 ready to serve, 8 serve throw. Any other value shows the standing frame.
+ */
+public class Player extends Man {
+	private Sprite player, shadow, arrow;
+
+	private CCPoint goalPoint;
+	private Object ps0, ps2, pstand;
+	private int state, playerAD;
+	/**
+	 * hitBlock is the largest player-to-ball distance that still connects. Above attackBottom a
+	 * swing counts as an attack. At or below hitBottomLimite the ball is not returned.
+	 */
+	private int hitBlock = 80, hitBottomLimite = 5, attackBottom =80,
+			attackDZ = 40, EXTRARANG = 20/* 与球有20的误差 */;
+	private float hitedX, hitBallDZ = 0.6f;
+	private boolean hited, lockControl;
+
+	public Player() {
+		point = CCPoint.make(0.f, 0.f);
+		Director.sharedDirector().winSize();
+
+		player = Sprite.sprite("pstand.png");
+		player.setAnchorPoint(0.49f, 0.13f);
+
+		shadow = Sprite.sprite("pshawoder.png");
+		shadow.setAnchorPoint(0.49f, .5f);
+
+		arrow = Sprite.sprite("adown.png");
+		arrow.setAnchorPoint(.5f, .5f);
+
+		IntervalAction action1 = ScaleTo.action(0.5f, 1.3f);
+		IntervalAction action2 = ScaleTo.action(0.5f, 1.5f);
+
+		/*Config Goal Arrow Animation*/
+		Action aa = RepeatForever.action(Sequence.actions(action1, action2));
+		arrow.runAction(aa);
+
+		speed = 100;
+
+		ps0 = TextureManager.createTextureFromFilePath("ps0.png");
+		pstand = TextureManager.createTextureFromFilePath("pstand.png");
+		ps2 = TextureManager.createTextureFromFilePath("ps2.png");
+	}
+
+	public void changeState(int state) {
+		// Same-state requests are dropped so a running loop is not restarted. All requests are
+		// dropped while a swing holds lockControl.
+		if (state != this.state&&!lockControl)
+			changeStateForce(state);
+	}
+
+	public void hitBall(Animation animation, float x) {
+		lockControl = true;
+		// Pins an active run goal to the current spot, so the player stops moving during the
+		// swing.
+		if (goalPoint != null)
+			goalPoint = point;
+		hitedX = x;
+		/*根据目标确认挥拍动作*/
+		{
+			// High balls use the "pa" frames. Otherwise "pf" is used when the ball is to the right
+			// of the player, else "pb".
+			if (GameLogical.getInstance().getBall().getZ() > attackBottom)
+				// attach
+				for (int i = 0; i < 3; i++)
+					animation.addFrame(new CCFormatter().format("pa%1d.png", i));
+			else
+				// hitb hitf
+				if (point.x < hitedX)
+					for (int i = 0; i < 3; i++)
+						animation
+								.addFrame(new CCFormatter().format("pf%1d.png", i));
+				else
+					for (int i = 0; i < 3; i++)
+						animation
+								.addFrame(new CCFormatter().format("pb%1d.png", i));
+		}
+		IntervalAction action = Animate.action(animation);
+		((Animate) action).setAnimationCallBack(new Cocos2dAnimationCallback() {
+			public void callBack(int cindex) {
+				// Fires on every loop of the swing. The hited flag limits contact to once per
+				// swing until hited() resets it.
+				if (cindex == 1&&!hited) {
+					hited = true;
+					/* 与球有20的误差 */
+					if (cindex == 1&&GameLogical.getInstance().getBall().getDy()>0)
+						{
+						}
+					else if(GameLogical.getInstance().getBall().getY()<point.y-EXTRARANG)
+					{}
+					else{
+						float aa = CCPoint.ccpDistance(point,
+								CCPoint.make( GameLogical.getInstance().getBall().getX(), GameLogical.getInstance().getBall().getY()));
+						if (aa < hitBlock) {
+
+							/* 根据击球点确认发球位置 */
+							if (server) {
+								// The serve table is chosen by court side, and its y is negated.
+								// "& 31" keeps 0..31 even for negative random ints, so each
+								// coordinate gets 0..31 of jitter.
+								if (point.x > 0)
+									GameLogical
+											.getInstance()
+											.getBall()
+											.setValue(
+													GameDelta.getServerLP()[playerAD][0]
+															+ (Utils.random
+																	.nextInt() & 31),
+													-GameDelta.getServerLP()[playerAD][1]
+															+ (Utils.random
+																	.nextInt() & 31),
+													attackDZ);
+								else
+									GameLogical
+											.getInstance()
+											.getBall()
+											.setValue(
+													GameDelta.getServerRP()[playerAD][0]
+															+ (Utils.random
+																	.nextInt() & 31),
+													-GameDelta.getServerRP()[playerAD][1]
+															+ (Utils.random
+																	.nextInt() & 31),
+													attackDZ);
+
+								GameLogical.getInstance().getSound().start();
+								GameLogical.getInstance().getBall().setTime();
+							}
+							/* 根据高度确认落点 */
+							else if (GameLogical.getInstance().getBall().getZ() > attackBottom) {
+								GameLogical.getInstance().getOpp().noServer();
+								GameLogical
+										.getInstance()
+										.getBall()
+										.setValue(
+												GameDelta.getHitP()[playerAD][0]
+														+ (Utils.random
+																.nextInt() & 31),
+												GameDelta.getHitP()[playerAD][1]
+														+ (Utils.random
+																.nextInt() & 31),
+												attackDZ);
+								GameLogical.getInstance().getSound().start();
+								GameLogical.getInstance().getBall().setTime();
+							} else
+							if (GameLogical.getInstance().getBall().getZ() > hitBottomLimite) {
+								GameLogical.getInstance().getOpp().noServer();
+								GameLogical
+										.getInstance()
+										.getBall()
+										.setValue(
+												GameDelta.getHitP()[playerAD][0]
+														+ (Utils.random
+																.nextInt() & 31),
+												GameDelta.getHitP()[playerAD][1]
+														+ (Utils.random
+																.nextInt() & 31),
+												(int) ((Utils.random.nextInt() & 127)
+														+ Math
+																.abs(point.y
+																		* hitBallDZ)));
+								GameLogical.getInstance().getSound().start();
+								GameLogical.getInstance().getBall().setTime();
+							}
+						}
+					}
+				}
+			}
+		});
+		// CallFunc finds "hited" by name, so renaming that method breaks the swing's end.
+		IntervalAction act=Sequence.actions(action, CallFunc.action(this, "hited"));
+		Action rep2 = RepeatForever.action(act);
+		player.runAction(rep2);
+	}
+
+	public void hited() {
+		// Must be cleared before changeState(0), otherwise the lock rejects the return to
+		// standing.
+		lockControl = false;
+		hited = false;
+		changeState(0);
+	}
+
+	public String title() {
+		return "Animation";
+	}
+
+	public void execLogical(long sp) {
+		if (goalPoint != null) {
+
+			/* 根据目标确认跑步动作 */
+			setAnmiation();
+
+			// On arrival the player stands, the arrow snaps to the spot and the goal is cleared.
+			point = moveTo(goalPoint, sp);
+
+			if (CCPoint.equalToPoint(point, goalPoint)) {
+				changeState( 0 );
+				CCPoint paintPoint = GameLogical.covertToPaint(point);
+				arrow.setPosition(GameLogical.getInstance().getOrigin().x
+						+ paintPoint.x, GameLogical.getInstance().getOrigin().y
+						+ paintPoint.y);
+				goalPoint = null;
+			}
+		}
+
+		CCPoint paintPoint = GameLogical.covertToPaint(point);
+		player.setPosition(
+				GameLogical.getInstance().getOrigin().x + paintPoint.x,
+				GameLogical.getInstance().getOrigin().y + paintPoint.y);
+		shadow.setPosition(
+				GameLogical.getInstance().getOrigin().x + paintPoint.x,
+				GameLogical.getInstance().getOrigin().y + paintPoint.y);
+	}
+
+	public void setAnmiation() {
+		// Horizontal movement decides the run animation. The vertical direction is used only when
+		// x already matches. Needs a non-null goalPoint.
+		if (goalPoint.x != point.x || goalPoint.y != point.y) {
+			if (goalPoint.x - point.x > 0)
+				changeState(2);
+			else if (goalPoint.x - point.x < 0)
+				changeState(1);
+			else if (goalPoint.y - point.y > 0)
+				changeState(3);
+			else if (goalPoint.y - point.y < 0)
+				changeState(4);
+		} 
+	}
+
+	@Override
+	public void setPoint(float x, float y) {
+		point = CCPoint.make(x, y);
+		CCPoint temps = GameLogical.covertToPaint(point);
+		arrow.setPosition((GamePannel.ScreenW >> 1) + temps.x, GamePannel.ScreenH
+				- GameDelta.getGameBgDy() + temps.y);
+	}
+
+	/**
+	 * A null goal cancels serving and forces standing, bypassing the swing lock.
+	 */
+	public void setGoal(CCPoint temp) {
+		if(temp==null)
+		{
+			server=false;
+			changeStateForce( 0 );
+		}
+		// A goal with y > 0 is moved along the line from the player through it to where that line
+		// meets y = 0. This changes the caller's point in place. For example, from (100,-100)
+		// toward (200,100) the goal becomes (150,0).
+		if(temp!=null&&temp.y>0)
+		{
+			CCPoint c=CCPoint.ccpSub(temp, point);
+			float b=point.y-c.y/c.x*point.x;
+			temp.x=-b*c.x/c.y;
+			temp.y=0;
+		}
+		goalPoint = temp;
+		if (temp != null) {
+			CCPoint temps = GameLogical.covertToPaint(temp);
+			arrow.setPosition(GameLogical.getInstance().getOrigin().x
+					+ temps.x, GameLogical.getInstance().getOrigin().y
+					+ temps.y);
+			arrow.setVisible(true);
+		}
+	}
+
+	public Sprite[] getSprite() {
+		return new Sprite[] { shadow, arrow, player};
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void hitball(int i) {
+		// Ignored while getPointed() is true. In state 6 the button serves and the index is
+		// discarded. Otherwise i (0..2) picks the row of the aim tables.
+		if(!GameLogical.getInstance().getPointed())
+		{
+			if(state==6)
+				server();
+			else{
+				playerAD = i;
+				changeState(5);
+			}
+		}
+	}
+
+	public void throwBall() {
+		// Called by name at the end of each serve animation. Switching to state 8 stops that
+		// repeating action.
+		GameLogical.getInstance().getBall().setTime();
+		changeState(8);
+	}
+
+	public void ccTouchesBegan(MotionEvent event) {
+		// Touches do not move the player while waiting to serve.
+		if (state != 6) {
+			runTo(event);
+		}
+	}
+
+	public void server() {
+		Animation animation = new Animation("dance", 0.1f);
+		for (int i = 0; i < 3; i++)
+			animation.addFrame(new CCFormatter().format("ps%1d.png", i));
+
+		IntervalAction action = Animate.action(animation);
+		IntervalAction aa = Sequence.actions(action, CallFunc.action(this, "throwBall"));
+
+		Action rep2 = RepeatForever.action(aa);
+		player.runAction(rep2);
+	}
+
+	/**
+	 * Screen coordinates are converted to GL space, made relative to the court origin, then
+	 * converted to logical coordinates.
+	 */
+	public void runTo(MotionEvent event) {
+		CCPoint temp = Director.sharedDirector().convertCoordinate(
+				event.getX(), event.getY());
+		setGoal(GameLogical.covertToLogical(CCPoint.make(temp.x
+				- GameLogical.getInstance().getOrigin().x, temp.y
+				- GameLogical.getInstance().getOrigin().y)));
+	}
+
+	public void changeStateForce(int type) {
+		// Stopping everything first keeps only one animation loop on the sprite.
+		player.stopAllActions();
+		Animation animation = new Animation("dance", 0.1f);
+		if (type == 4 || type == 1) {
+			for (int i = 0; i < 4; i++) {
+				animation.addFrame(new CCFormatter().format("pgl%1d.png", i));
+			}
+			IntervalAction action = Animate.action(animation);
+			Action rep2 = RepeatForever.action(action);
+			player.runAction(rep2);
+		} else if (type == 3 || type == 2) {
+			for (int i = 0; i < 4; i++) {
+				animation.addFrame(new CCFormatter().format("pgr%1d.png", i));
+			}
+			IntervalAction action = Animate.action(animation);
+			Action rep2 = RepeatForever.action(action);
+			player.runAction(rep2);
+		} else if (type == 5) {
+			animation.addFrame(new CCFormatter().format("pstand.png", 0));
+			IntervalAction action = Animate.action(animation);
+			Action rep2 = RepeatForever.action(action);
+			player.runAction(rep2);
+
+			Animation animation1 = new Animation("dance", 0.1f);
+			// The swing starts before state is set to 5. hitBall sets lockControl itself, so
+			// nothing can interrupt it.
+			hitBall(animation1, GameLogical.getInstance().getBall().getPoint().x);
+		} else if (type == 6) {
+			player.setDisplayFrame(ps0);
+			// Stays true until setGoal(null) clears it.
+			server = true;
+		} else if (type == 8) {
+			player.setDisplayFrame(ps2);
+		} else {
+			player.setDisplayFrame(pstand);
+		}
+		state = type;
+	}
+}
