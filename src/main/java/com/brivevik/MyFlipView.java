@@ -79,7 +79,6 @@ public class MyFlipView extends View {
 					alistener.onAnimationEnd(mAnimation);
 					alistener = null;
 				}
-				g.restore();
 				mAnimation = null;
 				positionX = 0;
 			}

@@ -329,6 +329,11 @@ public class GameLogical extends Logical {
 	       ((Activity) c).startActivity(intent);
 	}
 	public void nextLevel() {
+		// A won TOTAL FINAL has no round after it: the tournament ends as a lost match does.
+		if (level == 4) {
+			backToMenu();
+			return;
+		}
 		int pic = ((Activity) c).getIntent().getIntExtra("PlayerSelect", 0);
 		int sufSel = ((Activity) c).getIntent().getIntExtra("SufaceSelect", 0);
 	       Intent intent = new Intent();

@@ -2,6 +2,7 @@ package com.syvolio.game.object;
 
 import com.syvolio.game.GameLogical;
 
+import org.cocos2d.nodes.Sprite;
 import org.cocos2d.types.CCPoint;
 
 public abstract class Man {
@@ -70,4 +71,5 @@ public abstract class Man {
 	public boolean getServer(){
 		return server;
 	}
+	public abstract Sprite[] getSprite();
 }

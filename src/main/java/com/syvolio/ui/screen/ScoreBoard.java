@@ -98,6 +98,7 @@ public class ScoreBoard extends Activity {
 				return true;
         	}else{
         		showDialog(ENTERNAME);
+        		return true;
         	}
         }
 		return super.onKeyDown(keyCode, event);
