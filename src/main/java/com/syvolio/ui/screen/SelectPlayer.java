@@ -262,6 +262,7 @@ public class SelectPlayer extends Activity {
 					intent.putExtra("PlayerSelect", R.drawable.th_victoria);
 					startActivity(intent);
 					finish();
+					return true;
 				}
 				return false;
 			}
