@@ -1,4 +1,4 @@
-/* Stand-in for the cocos2d-android engine: a node that shows a line of text (draws nothing; the font is not kept). */
+/* Stand-in for the cocos2d-android engine: a node that shows a line of text (draws nothing; the font is not kept), anchored at its centre until told otherwise. */
 package org.cocos2d.nodes;
 
 public class Label extends CocosNode {
@@ -6,6 +6,7 @@ public class Label extends CocosNode {
 
 	protected Label(String string, String fontName, float fontSize) {
 		this.string = string;
+		setAnchorPoint(0.5f, 0.5f);
 	}
 
 	public static Label label(String string, String fontName, float fontSize) {

@@ -1,4 +1,4 @@
-/* Stand-in for the cocos2d-android engine: a node that shows a texture (draws nothing). */
+/* Stand-in for the cocos2d-android engine: a node that shows a texture (draws nothing), anchored at its centre until told otherwise. */
 package org.cocos2d.nodes;
 
 public class Sprite extends CocosNode {
@@ -6,6 +6,7 @@ public class Sprite extends CocosNode {
 
 	protected Sprite(Texture2D texture) {
 		this.texture = texture;
+		setAnchorPoint(0.5f, 0.5f);
 	}
 
 	public static Sprite sprite(String file) {

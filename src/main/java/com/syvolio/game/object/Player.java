@@ -277,8 +277,7 @@ public class Player extends Man {
 		if(temp!=null&&temp.y>0)
 		{
 			CCPoint c=CCPoint.ccpSub(temp, point);
-			float b=point.y-c.y/c.x*point.x;
-			temp.x=-b*c.x/c.y;
+			temp.x=point.x-point.y*c.x/c.y;
 			temp.y=0;
 		}
 		goalPoint = temp;
