@@ -12,9 +12,30 @@ import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
-/** Test helper: the high-score stand-in on a loopback port, reached through the proxy properties. */
-public class Highscore {
+/**
+ * Test helper: the high-score stand-in on a loopback port, reached through the proxy properties.
+ * A test class that extends it has the server for all its tests, and a clean queue after each.
+ */
+public abstract class Highscore {
+	@BeforeClass
+	public static void up() throws IOException {
+		start();
+	}
+
+	@AfterClass
+	public static void down() {
+		stop();
+	}
+
+	@After
+	public void clean() throws Exception {
+		reset();
+	}
+
 	public static final String URL = "http://www.highscores.example/score/";
 	private static Process server;
 	private static int port;

@@ -21,12 +21,8 @@ import com.brivevik.http.Highscore;
 import com.brivevik.http.HttpSession;
 import com.syvolio.R;
 import com.syvolio.Tennis;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeadboardTest {
-	@BeforeClass
-	public static void up() throws IOException {
-		Highscore.start();
-	}
-
-	@AfterClass
-	public static void down() {
-		Highscore.stop();
-	}
-
-	@After
-	public void reset() throws Exception {
-		Highscore.reset();
-	}
-
+public class LeadboardTest extends Highscore {
 	private static Leadboard open() {
 		return Robolectric.buildActivity(Leadboard.class).setup().get();
 	}

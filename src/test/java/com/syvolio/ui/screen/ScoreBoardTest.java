@@ -27,9 +27,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScoreBoardTest {
-	@BeforeClass
-	public static void up() throws IOException {
-		Highscore.start();
-	}
-
-	@AfterClass
-	public static void down() {
-		Highscore.stop();
-	}
-
-	@After
-	public void reset() throws Exception {
-		Highscore.reset();
-	}
-
+public class ScoreBoardTest extends Highscore {
 	private static ScoreBoard open(int score) {
 		Intent i = new Intent();
 		if (score != 0) {
