@@ -225,8 +225,11 @@ public class Leadboard extends Activity {
 	    	if(scores==null)
 	    		return;
 			StringBuffer temp=new StringBuffer();
-			// Draws at most TOP_SCORE_LENGTH rows, and fewer if the server returned fewer.
+			// Draws at most TOP_SCORE_LENGTH rows, and fewer if the server returned fewer. A row
+			// without columns (an empty answer) is not drawn.
 			for(int i=0;i<this.getResources().getInteger(R.attr.TOP_SCORE_LENGTH) && i<scores.length;i++){
+				if(scores[i].length==0)
+					continue;
 				temp.delete(0, temp.length());
 				temp.append(scores[i][0]);
 				for(int j=1;j<scores[i].length;j++){

@@ -71,6 +71,33 @@ public class LeadboardTest extends Highscore {
 	}
 
 	@Test
+	public void noScoresYetDrawsNoRowThenTapOpensMenu() throws Exception {
+		Highscore.stop();
+		Highscore.start();
+		Leadboard a = open();
+		ProgressDialog spinner = spinner();
+		Highscore.until(() -> !spinner.isShowing());
+		assertFalse(spinner.isShowing());
+		List<String> drawn = new ArrayList<>();
+		int[] rules = { 0 };
+		((ViewGroup) a.findViewById(R.id.RelativeLayout)).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				rules[0]++;
+			}
+		});
+		assertEquals(0, drawn.size());
+		assertEquals(1, rules[0]);
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 9, 9, 0));
+		assertMenu(a);
+	}
+
+	@Test
 	public void serverDownClosesSpinnerAndShowsFailureThenBackOpensMenu() throws Exception {
 		Highscore.proxy(Highscore.freePort());
 		Leadboard a = open();
