@@ -22,6 +22,7 @@ import com.brivevik.http.HttpSession;
 import com.syvolio.R;
 import com.syvolio.Tennis;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,29 @@ public class LeadboardTest extends Highscore {
 		return (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
 	}
 
+	/**
+	 * Waits for the spinner to close, then draws the board: each text with its runs of spaces as
+	 * one, and each rule as "rule".
+	 */
+	private static List<String> board(Leadboard a) throws InterruptedException {
+		ProgressDialog spinner = spinner();
+		Highscore.until(() -> !spinner.isShowing());
+		assertFalse(spinner.isShowing());
+		List<String> drawn = new ArrayList<>();
+		((ViewGroup) a.findViewById(R.id.RelativeLayout)).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text.replaceAll(" +", " "));
+			}
+
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				drawn.add("rule");
+			}
+		});
+		return drawn;
+	}
+
 	private static void assertMenu(Leadboard a) {
 		assertEquals(Tennis.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -52,16 +76,8 @@ public class LeadboardTest extends Highscore {
 		}
 		HttpSession.getByteArray(Highscore.URL + "scoresubmission.asp?game=Other&name=x&score=999&email=");
 		Leadboard a = open();
-		ProgressDialog spinner = spinner();
-		Highscore.until(() -> !spinner.isShowing());
-		assertFalse(spinner.isShowing());
-		List<String> drawn = new ArrayList<>();
-		((ViewGroup) a.findViewById(R.id.RelativeLayout)).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				drawn.add(text.replaceAll(" +", " "));
-			}
-		});
+		List<String> drawn = board(a);
+		drawn.removeIf("rule"::equals);
 		assertEquals(10, drawn.size());
 		for (int i = 0; i < 10; i++) {
 			assertEquals((i + 1) + " p" + (12 - i) + " " + (120 - 10 * i), drawn.get(i));
@@ -75,24 +91,7 @@ public class LeadboardTest extends Highscore {
 		Highscore.stop();
 		Highscore.start();
 		Leadboard a = open();
-		ProgressDialog spinner = spinner();
-		Highscore.until(() -> !spinner.isShowing());
-		assertFalse(spinner.isShowing());
-		List<String> drawn = new ArrayList<>();
-		int[] rules = { 0 };
-		((ViewGroup) a.findViewById(R.id.RelativeLayout)).getChildAt(0).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				drawn.add(text);
-			}
-
-			@Override
-			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
-				rules[0]++;
-			}
-		});
-		assertEquals(0, drawn.size());
-		assertEquals(1, rules[0]);
+		assertEquals(Arrays.asList("rule"), board(a));
 		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 9, 9, 0));
 		assertMenu(a);
 	}
