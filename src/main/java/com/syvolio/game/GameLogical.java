@@ -3,6 +3,7 @@ package com.syvolio.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import com.brivevik.GameDelta;
@@ -66,9 +67,10 @@ public class GameLogical extends Logical {
 		super(c);
 		
 		try {
-			// The asset is opened three times, once each for descriptor, offset and length.
-			tick.setDataSource(Director.sharedDirector().getActivity().getAssets().openFd("tick.mp3").getFileDescriptor(), Director.sharedDirector().getActivity().getAssets().openFd("tick.mp3").getStartOffset(),
-					Director.sharedDirector().getActivity().getAssets().openFd("tick.mp3").getLength());
+			// The asset is opened once for its descriptor, offset and length, and closed when set.
+			AssetFileDescriptor fd = Director.sharedDirector().getActivity().getAssets().openFd("tick.mp3");
+			tick.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
 			tick.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

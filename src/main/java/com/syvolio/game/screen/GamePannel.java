@@ -64,7 +64,9 @@ public class GamePannel extends Activity {
 		try {
 			Class<RoleLayer> c1 = RoleLayer.class;
 
-			c = c1.newInstance();
+			c = c1.getConstructor(int.class, int.class, int.class).newInstance(
+					getIntent().getIntExtra("PlayerSelect", 0), getIntent().getIntExtra("OppSelect", 0),
+					getIntent().getIntExtra("SufaceSelect", 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,6 +84,9 @@ public class GamePannel extends Activity {
 		Director.sharedDirector().setDisplayFPS(false);
 		// Float division. An integer 1/60 would be 0.
 		Director.sharedDirector().setAnimationInterval(1 / 60.0f);
+		// After a restart the scene built at the first start still runs.
+		if (cl != null)
+			return;
 
 		Scene sl = Scene.node_2();
 		// Missing intent extras default to index 0.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Leadboard extends Activity {
 	private static final String[] separate={".",",","-"};
 	private static final String itemseparate="~~";
-	private String[][] scores;
+	private volatile String[][] scores;
 	private Paint paint;
 	private Bitmap background;
 	private View leadboardView;
@@ -71,13 +71,15 @@ public class Leadboard extends Activity {
 					msg.arg1=CONNECTFAILED;
 					handler.sendMessage(msg);
 				}else{
-					// Rows are separated by "~~", and getStrings splits each row into columns.
+					// Rows are separated by "~~", and getStrings splits each row into columns. The
+					// board is filled first and then handed to onDraw whole.
 					String[] rows=new String(barray).split(itemseparate);
-					scores=new String[rows.length][];
+					String[][] board=new String[rows.length][];
 					int i=0;
 					for(String aRow:rows){
-						scores[i++]=getStrings(aRow);
+						board[i++]=getStrings(aRow);
 					}
+					scores=board;
 				}
 				if(!cancelled){
 					Message msg=new Message();
@@ -248,8 +250,11 @@ public class Leadboard extends Activity {
 	private Handler handler = new Handler() {
 	    public void handleMessage(Message msg) {
             // Both outcomes dismiss the spinner; only a failure shows the alert.
+            // The spinner of a download is also removed, so that one cancelled is built anew on
+            // the next resume.
             if(msg.arg1==DOWNLOADED){
            	 	progressDialog.dismiss();
+           	 	removeDialog(DOWNLOAD);
            	 	leadboardView.postInvalidate();
             }else if(msg.arg1==CONNECTFAILED){
             	progressDialog.dismiss();

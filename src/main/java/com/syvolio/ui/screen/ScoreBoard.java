@@ -48,6 +48,10 @@ public class ScoreBoard extends Activity {
 				submited=true;
 				progressDialog.dismiss();
 				break;
+			case CONNECTFAILED:
+				progressDialog.dismiss();
+				showDialog(CONNECTFAILED);
+				break;
 			}
 		}
 	}; 
@@ -150,13 +154,13 @@ public class ScoreBoard extends Activity {
 						ConnectQueue.getInstance().addDL(new DL(){
 							private boolean cancelled;
 							public void downLoad() {
-								// Name and email are URL-encoded. The response is ignored, so
-								// returning from the call counts as submitted. The submitted score
-								// is the accumulated total, not this game's score.
-								HttpSession.getByteArray("http://www.highscores.example/score/scoresubmission.asp?game=TotalTennis____Android&name="+Uri.encode(((EditText)textEntryView.findViewById(R.id.username_edit)).getText().toString())+"&score="+totalScore+"&email="+Uri.encode(((EditText)textEntryView.findViewById(R.id.EditText_email)).getText().toString()));
+								// Name and email are URL-encoded. Any response counts as submitted,
+								// and no response as a failed connection. The submitted score is the
+								// accumulated total, not this game's score.
+								byte[] response=HttpSession.getByteArray("http://www.highscores.example/score/scoresubmission.asp?game=TotalTennis____Android&name="+Uri.encode(((EditText)textEntryView.findViewById(R.id.username_edit)).getText().toString())+"&score="+totalScore+"&email="+Uri.encode(((EditText)textEntryView.findViewById(R.id.EditText_email)).getText().toString()));
 								if(!cancelled){
 									Message msg=new Message();
-									msg.arg1=SUBMITTED;
+									msg.arg1=response==null?CONNECTFAILED:SUBMITTED;
 									handler.sendMessage(msg);
 								}
 							}

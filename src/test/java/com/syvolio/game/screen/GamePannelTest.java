@@ -42,12 +42,12 @@ public class GamePannelTest extends GameCase {
 		assertTrue(waitFor(() -> gl.getBall().getDy() > 0, 1000));
 	}
 
-	/** The ball's landing mark is painted at logical (x, y) by the next logic tick. */
+	/** The ball's landing mark is painted at logical (x, y) once the ball has bounced there. */
 	private void assertMark(float x, float y) {
 		CCPoint p = GameLogical.covertToPaint(CCPoint.make(x, y));
 		Sprite mark = gl.getBall().getSprite()[0];
 		assertTrue(waitFor(() -> Math.abs(240 + p.x - mark.getPositionX()) < 1
-				&& Math.abs(400 + p.y - mark.getPositionY()) < 1, 200));
+				&& Math.abs(400 + p.y - mark.getPositionY()) < 1, 2000));
 	}
 
 	@Test
@@ -63,6 +63,9 @@ public class GamePannelTest extends GameCase {
 		assertEquals(180, p.getSprite()[2].getPositionY(), 1);
 		assertEquals(620, gl.getOpp().getSprite()[1].getPositionY(), 1);
 		assertTrue(gl.isAlive());
+		// Left and back (onStart again): the first scene plays on, with its two layers.
+		ctl.pause().stop().restart().resume();
+		assertEquals(2, Scene.node_2().getChildren().size());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,15 +112,19 @@ public class LeadboardTest extends Highscore {
 	}
 
 	@Test
-	public void cancelOnSpinnerCancels() throws Exception {
+	public void cancelOnSpinnerCancelsAndResumeShowsANewSpinner() throws Exception {
 		Highscore.hang();
-		open();
+		ActivityController<Leadboard> c = Robolectric.buildActivity(Leadboard.class).setup();
 		ProgressDialog spinner = spinner();
 		Highscore.awaitRequest();
 		assertTrue(spinner.isShowing());
 		spinner.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(spinner.isShowing());
+		// Resumed again: a new spinner, with its Cancel button on.
+		c.pause().resume();
+		ProgressDialog again = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing() && again.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 	}
 
 	@Test
