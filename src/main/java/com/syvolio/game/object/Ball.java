@@ -170,9 +170,9 @@ public class Ball {
 	}
 
 	public void paint() {
-		if (mv.getTime() > mv.boundTime[0]
+		if ((System.currentTimeMillis() - mv.getTime()) > mv.boundTime[0]
 				&& !mv.net) {
-			// Once the ball has bounced, the marker is placed where it landed, x1,y1.
+			// Marker is placed at the landing target x1,y1.
 			CCPoint pslocate = CCPoint.make(mv.getX1(), mv.getY1());
 			pslocate = GameLogical.getInstance().covertToPaint(pslocate);
 			ps.setPosition(GameLogical.getInstance().getOrigin().x

@@ -42,12 +42,12 @@ public class GamePannelTest extends GameCase {
 		assertTrue(waitFor(() -> gl.getBall().getDy() > 0, 1000));
 	}
 
-	/** The ball's landing mark is painted at logical (x, y) once the ball has bounced there. */
+	/** The ball's landing mark is painted at logical (x, y) by the next logic tick. */
 	private void assertMark(float x, float y) {
 		CCPoint p = GameLogical.covertToPaint(CCPoint.make(x, y));
 		Sprite mark = gl.getBall().getSprite()[0];
 		assertTrue(waitFor(() -> Math.abs(240 + p.x - mark.getPositionX()) < 1
-				&& Math.abs(400 + p.y - mark.getPositionY()) < 1, 2000));
+				&& Math.abs(400 + p.y - mark.getPositionY()) < 1, 200));
 	}
 
 	@Test
