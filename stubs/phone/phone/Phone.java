@@ -614,7 +614,7 @@ public class Phone {
 	private void scene() {
 		int h = (int) Director.sharedDirector().winSize().height;
 		System.out.println("scene (x,y = centre in screen px, y down, for touch; GL y = " + h + " - y):");
-		for (CocosNode n : Scene.node_2().getChildren())
+		for (CocosNode n : Scene.node().getChildren())
 			node(n, 0, 0, h, 1);
 		System.out.println("  hit buttons btn_l/btn_mid/btn_r at the bottom; menu (exit) and pause/play at the top;"
 				+ " touch the court to move, touch a score card to go on");

@@ -10,7 +10,7 @@ public class Scene extends CocosNode {
 	/**
 	 * The one shared scene.
 	 */
-	public static Scene node_2() {
+	public static Scene node() {
 		return shared;
 	}
 }

@@ -6,7 +6,7 @@ public class DelayTime extends IntervalAction {
 		super(duration);
 	}
 
-	public static DelayTime action_2(float duration) {
+	public static DelayTime action(float duration) {
 		return new DelayTime(duration);
 	}
 }

@@ -390,7 +390,7 @@ public class Opponent extends Man {
 			}
 			IntervalAction action = Animate.action(animation_stand);
 			IntervalAction temp3 = Sequence.actions(
-					DelayTime.action_2(3),
+					DelayTime.action(3),
 					action,
 					CallFunc.action(this,
 							"throwBall"));

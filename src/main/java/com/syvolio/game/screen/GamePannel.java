@@ -88,7 +88,7 @@ public class GamePannel extends Activity {
 		if (cl != null)
 			return;
 
-		Scene sl = Scene.node_2();
+		Scene sl = Scene.node();
 		// Missing intent extras default to index 0.
 		final Layer layer1 = new RoleLayer(
 				getIntent().getIntExtra("PlayerSelect", 0), getIntent()
@@ -164,7 +164,7 @@ public class GamePannel extends Activity {
 
 		// Stops the game logic, then drops scene children and every cached texture.
 		GameLogical.getInstance(this).stopLogical();
-		Scene.node_2().removeAllChildren(true);
+		Scene.node().removeAllChildren(true);
 		TextureManager.sharedTextureManager().removeAllTextures();
 	}
 

@@ -110,7 +110,7 @@ public class RoleLayer extends Layer{
 				text.setAnchorPoint(0.5f, 0.5f);
 				text.setOpacity(0);
 				text.setPosition(GameLogical.getInstance().getOrigin().x, GameLogical.getInstance().getOrigin().y);
-				IntervalAction fadeIn = FadeIn.action_2(1.0F);
+				IntervalAction fadeIn = FadeIn.action(1.0F);
 				IntervalAction sequence = Sequence.actions(fadeIn,
 						CallFunc.action(this, "cleanHint"), CallFunc.action(this, "reServer"));
 				text.runAction(sequence);
@@ -120,7 +120,7 @@ public class RoleLayer extends Layer{
 				text.setAnchorPoint(0.5f, 0.5f);
 				text.setOpacity(0);
 				text.setPosition(GameLogical.getInstance().getOrigin().x, GameLogical.getInstance().getOrigin().y);
-				IntervalAction fadeIn = FadeIn.action_2(1.0F);
+				IntervalAction fadeIn = FadeIn.action(1.0F);
 				IntervalAction sequence = Sequence.actions(fadeIn);
 				text.runAction(sequence);
 				this.addChild(text, OPPONENT, WIN);
@@ -129,13 +129,13 @@ public class RoleLayer extends Layer{
 				text.setAnchorPoint(0.5f, 0.5f);
 				text.setOpacity(0);
 				text.setPosition(GameLogical.getInstance().getOrigin().x, GameLogical.getInstance().getOrigin().y);
-				IntervalAction fadeIn = FadeIn.action_2(1.0F);
+				IntervalAction fadeIn = FadeIn.action(1.0F);
 				IntervalAction sequence = Sequence.actions(fadeIn);
 				text.runAction(sequence);
 				this.addChild(text, OPPONENT, LOST);
 			} else if(GameLogical.getInstance().getHintText().endsWith("0")){
 				// hints ending in "0" belong to the player, "1" to the opponent
-				IntervalAction fadeIn = FadeIn.action_2(1.0F);
+				IntervalAction fadeIn = FadeIn.action(1.0F);
 				IntervalAction sequence = Sequence.actions(fadeIn,
 						CallFunc.action(this, "cleanHint"), CallFunc.action(this, "showText"));
 				this.name = Label.label(NAME[player], "name", FONTSIZE);
@@ -149,7 +149,7 @@ public class RoleLayer extends Layer{
 				this.addChild(text, OPPONENT, 0);
 				this.addChild(name, SCOREBOX, 1);
 			} else if(GameLogical.getInstance().getHintText().endsWith("1")){
-				IntervalAction fadeIn = FadeIn.action_2(1.0F);
+				IntervalAction fadeIn = FadeIn.action(1.0F);
 				IntervalAction sequence = Sequence.actions(fadeIn,
 						CallFunc.action(this, "cleanHint"), CallFunc.action(this, "showText"));
 				this.text = Sprite.sprite("pop_" + GameLogical.getInstance().getHintText().substring(0, GameLogical.getInstance().getHintText().length() - 1) + ".png");
@@ -168,7 +168,7 @@ public class RoleLayer extends Layer{
 				text.setAnchorPoint(0.5f, 0.5f);
 				text.setOpacity(0);
 				text.setPosition(GameLogical.getInstance().getOrigin().x, GameLogical.getInstance().getOrigin().y);
-				IntervalAction fadeIn = FadeIn.action_2(1.0F);
+				IntervalAction fadeIn = FadeIn.action(1.0F);
 				IntervalAction sequence = Sequence.actions(fadeIn,
 						CallFunc.action(this, "cleanHint"), CallFunc.action(this, "showText"));
 				text.runAction(sequence);

@@ -111,7 +111,7 @@ public abstract class GameCase {
 	}
 
 	protected List<String> court() {
-		return shown(Scene.node_2().getChildren().get(0));
+		return shown(Scene.node().getChildren().get(0));
 	}
 
 	/** A point as Ball gives it at the end of a rally, when the loser no longer serves. */

@@ -65,7 +65,7 @@ public class GamePannelTest extends GameCase {
 		assertTrue(gl.isAlive());
 		// Left and back (onStart again): the first scene plays on, with its two layers.
 		ctl.pause().stop().restart().resume();
-		assertEquals(2, Scene.node_2().getChildren().size());
+		assertEquals(2, Scene.node().getChildren().size());
 	}
 
 	@Test
@@ -220,7 +220,7 @@ public class GamePannelTest extends GameCase {
 		Thread logic = gl;
 		ctl.pause().stop().destroy();
 		assertFalse(logic.isAlive());
-		assertTrue(Scene.node_2().getChildren().isEmpty());
+		assertTrue(Scene.node().getChildren().isEmpty());
 	}
 
 	@Test
