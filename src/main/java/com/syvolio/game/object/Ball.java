@@ -67,25 +67,25 @@ public class Ball {
 			if (mv.getDy() == 0f) {
 				pointed = true;
 				if (mv.getY1() < 0) {
-					GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[6]);
+					GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[GameLogical.NONE]);
 				} else {
 					GameLogical.getInstance().playerGetPoint(
-							GameLogical.HINTS[6]);
+							GameLogical.HINTS[GameLogical.NONE]);
 				}
 			} else {
 				// A serve landing beyond 106 either way is long.
 				if (mv.getY1() > 106.0F
 						|| mv.getY1() < -106.0F) {
-					GameLogical.getInstance().addHintText(GameLogical.HINTS[1]);
+					GameLogical.getInstance().addHintText(GameLogical.HINTS[GameLogical.OUT]);
 					if (mv.getDy() > 0f) {
 						pointed = true;
 						GameLogical.getInstance().oppGetPoint(
-								GameLogical.HINTS[1]);
+								GameLogical.HINTS[GameLogical.OUT]);
 						return;
 					} else if (mv.getDy() < 0f) {
 						pointed = true;
 						GameLogical.getInstance().playerGetPoint(
-								GameLogical.HINTS[1]);
+								GameLogical.HINTS[GameLogical.OUT]);
 						return;
 					}
 				}
@@ -96,15 +96,15 @@ public class Ball {
 				case 2:
 					if (mv.getX1() < -GameDelta.getGameOutX() || mv.getX1() > 0) {
 						GameLogical.getInstance()
-								.addHintText(GameLogical.HINTS[1]);
+								.addHintText(GameLogical.HINTS[GameLogical.OUT]);
 						if (mv.getDy() > 0f) {
 							pointed = true;
 							GameLogical.getInstance().oppGetPoint(
-									GameLogical.HINTS[1]);
+									GameLogical.HINTS[GameLogical.OUT]);
 						} else if (mv.getDy() < 0f) {
 							pointed = true;
 							GameLogical.getInstance().playerGetPoint(
-									GameLogical.HINTS[1]);
+									GameLogical.HINTS[GameLogical.OUT]);
 						}
 					}
 					break;
@@ -112,15 +112,15 @@ public class Ball {
 				case 3:
 					if (mv.getX1() < 0 || mv.getX1() > GameDelta.getGameOutX()) {
 						GameLogical.getInstance()
-								.addHintText(GameLogical.HINTS[1]);
+								.addHintText(GameLogical.HINTS[GameLogical.OUT]);
 						if (mv.getDy() > 0f) {
 							pointed = true;
 							GameLogical.getInstance().oppGetPoint(
-									GameLogical.HINTS[1]);
+									GameLogical.HINTS[GameLogical.OUT]);
 						} else if (mv.getDy() < 0f) {
 							pointed = true;
 							GameLogical.getInstance().playerGetPoint(
-									GameLogical.HINTS[1]);
+									GameLogical.HINTS[GameLogical.OUT]);
 						}
 					}
 					break;
@@ -141,9 +141,9 @@ public class Ball {
 			// A ball in the net loses for the hitter.
 			if (mv.net) {
 				if (mv.getDy() > 0f) {
-					GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[6]);
+					GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[GameLogical.NONE]);
 				} else if (mv.getDy() < 0f) {
-					GameLogical.getInstance().playerGetPoint(GameLogical.HINTS[6]);
+					GameLogical.getInstance().playerGetPoint(GameLogical.HINTS[GameLogical.NONE]);
 				}
 			} else {
 				// Beyond getGameOutX() sideways or 182 lengthwise is out and loses for the hitter;
@@ -152,17 +152,17 @@ public class Ball {
 						|| mv.getX1() > GameDelta.getGameOutX()
 						|| mv.getY1() > 182.0F
 						|| mv.getY1() < -182.0F) {
-					GameLogical.getInstance().addHintText(GameLogical.HINTS[1]);
+					GameLogical.getInstance().addHintText(GameLogical.HINTS[GameLogical.OUT]);
 					if (mv.getDy() > 0f) {
-						GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[1]);
+						GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[GameLogical.OUT]);
 					} else if (mv.getDy() < 0f) {
-						GameLogical.getInstance().playerGetPoint(GameLogical.HINTS[1]);
+						GameLogical.getInstance().playerGetPoint(GameLogical.HINTS[GameLogical.OUT]);
 					}
 				} else {
 					if (mv.getDy() > 0f) {
-						GameLogical.getInstance().playerGetPoint(GameLogical.HINTS[6]);
+						GameLogical.getInstance().playerGetPoint(GameLogical.HINTS[GameLogical.NONE]);
 					} else if (mv.getDy() < 0f) {
-						GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[6]);
+						GameLogical.getInstance().oppGetPoint(GameLogical.HINTS[GameLogical.NONE]);
 					}
 				}
 			}

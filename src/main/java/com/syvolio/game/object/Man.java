@@ -49,7 +49,7 @@ public abstract class Man {
 		if(!server) return false;
 			else {
 				if(serverCount != 0){
-					GameLogical.getInstance().addHintText(GameLogical.HINTS[4]);
+					GameLogical.getInstance().addHintText(GameLogical.HINTS[GameLogical.DFAULT]);
 					serverCount&=0;
 					return false;
 				}

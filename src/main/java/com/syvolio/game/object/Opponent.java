@@ -190,7 +190,7 @@ public class Opponent extends Man {
 			npc_hit = unknow;
 			reGoalState = 0;
 			server = false;
-			changeStateForce(0);
+			changeStateForce(Stand);
 		}
 
 		goalPoint = point;
@@ -204,15 +204,15 @@ public class Opponent extends Man {
 	public void execLogical(long currentLogicalMilliSecond) {
 		// Toss: lastBallY records the rising height. Once the ball falls below 140, each tick has
 		// an even chance to start the swing.
-		if (state == 8
+		if (state == Throwed
 				&& GameLogical.getInstance().getBall().getDy() == 0) {
 			if (lastBallY < GameLogical.getInstance().getBall().getZ()) {
 				lastBallY = GameLogical.getInstance().getBall().getZ();
 			} else if (GameLogical.getInstance().getBall().getZ() < 140) {
 				if ((Utils.random.nextInt() & 1) == 0)
-					changeState(5);
+					changeState(HitBall);
 			}
-		} else if (state != 5 && state != 6
+		} else if (state != HitBall && state != Server
 				&& GameLogical.getInstance().getBall().ready()) {
 			testHit();// 判断是否需要打球
 
@@ -224,7 +224,7 @@ public class Opponent extends Man {
 				point = moveTo(goalPoint, currentLogicalMilliSecond);
 
 				if (CCPoint.equalToPoint(point, goalPoint)) {
-					changeState(0);
+					changeState(Stand);
 					goalPoint = null;
 				}
 			}
@@ -248,7 +248,7 @@ public class Opponent extends Man {
 			// still walking, it counts as missed.
 			if (point.y - GameLogical.getInstance().getBall().getY() < hitBallDistance) {
 				if (goalPoint == null) {
-					changeState(5);
+					changeState(HitBall);
 				} else {
 					if (point.y - GameLogical.getInstance().getBall().getY() < 0) {
 						npc_hit = missed;
@@ -280,25 +280,25 @@ public class Opponent extends Man {
 		if (goalPoint.x != point.x || goalPoint.y != point.y) {
 			// Horizontal difference takes priority over vertical when picking the walk animation.
 			if (goalPoint.x - point.x > 0) {
-				changeState(2);
+				changeState(GoRight);
 			} else if (goalPoint.x - point.x < 0) {
-				changeState(1);
+				changeState(GoLeft);
 			} else if (goalPoint.y - point.y > 0) {
-				changeState(3);
+				changeState(GoUp);
 			} else if (goalPoint.y - point.y < 0) {
-				changeState(4);
+				changeState(GoDown);
 			}
 		}
 	}
 
 	public void hited() {
 		hited = false;
-		changeState(0);
+		changeState(Stand);
 	}
 
 	public void throwBall() {
 		GameLogical.getInstance().getBall().setTime();
-		changeState(8);
+		changeState(Throwed);
 	}
 
 	public void setGoal() {
@@ -356,11 +356,11 @@ public class Opponent extends Man {
 	 * 0 stand, 1 and 4 use ogr frames, 2 and 3 use ogl frames, 5 swing, 6 serve, 8 toss frame. All
 	 * running actions are stopped first.
 	 */
-	public void changeStateForce(int action_stop2) {
+	public void changeStateForce(int type) {
 		player.stopAllActions();
 		Animation animation_stand = new Animation("dance", 0.1f);
 
-		if (action_stop2 == 4 || action_stop2 == 1) {
+		if (type == GoDown || type == GoLeft) {
 			for (int i = 0; i < 4; i++) {
 				animation_stand.addFrame(new CCFormatter().format("ogr%1d.png",
 						i));
@@ -368,7 +368,7 @@ public class Opponent extends Man {
 			IntervalAction animate = Animate.action(animation_stand);
 			Action repeat = RepeatForever.action(animate);
 			player.runAction(repeat);
-		} else if (action_stop2 == 3 || action_stop2 == 2) {
+		} else if (type == GoUp || type == GoRight) {
 			for (int i = 0; i < 4; i++) {
 				animation_stand.addFrame(new CCFormatter().format("ogl%1d.png",
 						i));
@@ -376,9 +376,9 @@ public class Opponent extends Man {
 			IntervalAction animate = Animate.action(animation_stand);
 			Action repeat = RepeatForever.action(animate);
 			player.runAction(repeat);
-		} else if (action_stop2 == 5) {
+		} else if (type == HitBall) {
 			hitBall(animation_stand, GameLogical.getInstance().getBall().getPoint().x);
-		} else if (action_stop2 == 6) {
+		} else if (type == Server) {
 			server = true;
 			// Resets the toss peak so that state 8 tracks the new toss from zero.
 			lastBallY = 0;
@@ -397,12 +397,12 @@ public class Opponent extends Man {
 			Action repeat;
 			repeat = RepeatForever.action(temp3);
 			player.runAction(repeat);
-		} else if (action_stop2 == 8) {
+		} else if (type == Throwed) {
 			player.setDisplayFrame(os2);
 		} else {
 			player.setDisplayFrame(ostand);
 		}
 
-		state = action_stop2;
+		state = type;
 	}
 }

@@ -200,11 +200,11 @@ public class Player extends Man {
 	}
 
 	public void hited() {
-		// Must be cleared before changeState(0), otherwise the lock rejects the return to
+		// Must be cleared before changeState(Stand), otherwise the lock rejects the return to
 		// standing.
 		lockControl = false;
 		hited = false;
-		changeState(0);
+		changeState(Stand);
 	}
 
 	public String title() {
@@ -221,7 +221,7 @@ public class Player extends Man {
 			point = moveTo(goalPoint, sp);
 
 			if (CCPoint.equalToPoint(point, goalPoint)) {
-				changeState( 0 );
+				changeState(Stand);
 				CCPoint paintPoint = GameLogical.covertToPaint(point);
 				arrow.setPosition(GameLogical.getInstance().getOrigin().x
 						+ paintPoint.x, GameLogical.getInstance().getOrigin().y
@@ -244,13 +244,13 @@ public class Player extends Man {
 		// x already matches. Needs a non-null goalPoint.
 		if (goalPoint.x != point.x || goalPoint.y != point.y) {
 			if (goalPoint.x - point.x > 0)
-				changeState(2);
+				changeState(GoRight);
 			else if (goalPoint.x - point.x < 0)
-				changeState(1);
+				changeState(GoLeft);
 			else if (goalPoint.y - point.y > 0)
-				changeState(3);
+				changeState(GoUp);
 			else if (goalPoint.y - point.y < 0)
-				changeState(4);
+				changeState(GoDown);
 		} 
 	}
 
@@ -269,7 +269,7 @@ public class Player extends Man {
 		if(temp==null)
 		{
 			server=false;
-			changeStateForce( 0 );
+			changeStateForce(Stand);
 		}
 		// A goal with y > 0 is moved along the line from the player through it to where that line
 		// meets y = 0. This changes the caller's point in place. For example, from (100,-100)
@@ -303,11 +303,11 @@ public class Player extends Man {
 		// discarded. Otherwise i (0..2) picks the row of the aim tables.
 		if(!GameLogical.getInstance().getPointed())
 		{
-			if(state==6)
+			if(state==Server)
 				server();
 			else{
 				playerAD = i;
-				changeState(5);
+				changeState(HitBall);
 			}
 		}
 	}
@@ -316,12 +316,12 @@ public class Player extends Man {
 		// Called by name at the end of each serve animation. Switching to state 8 stops that
 		// repeating action.
 		GameLogical.getInstance().getBall().setTime();
-		changeState(8);
+		changeState(Throwed);
 	}
 
 	public void ccTouchesBegan(MotionEvent event) {
 		// Touches do not move the player while waiting to serve.
-		if (state != 6) {
+		if (state != Server) {
 			runTo(event);
 		}
 	}
@@ -354,21 +354,21 @@ public class Player extends Man {
 		// Stopping everything first keeps only one animation loop on the sprite.
 		player.stopAllActions();
 		Animation animation = new Animation("dance", 0.1f);
-		if (type == 4 || type == 1) {
+		if (type == GoDown || type == GoLeft) {
 			for (int i = 0; i < 4; i++) {
 				animation.addFrame(new CCFormatter().format("pgl%1d.png", i));
 			}
 			IntervalAction action = Animate.action(animation);
 			Action rep2 = RepeatForever.action(action);
 			player.runAction(rep2);
-		} else if (type == 3 || type == 2) {
+		} else if (type == GoUp || type == GoRight) {
 			for (int i = 0; i < 4; i++) {
 				animation.addFrame(new CCFormatter().format("pgr%1d.png", i));
 			}
 			IntervalAction action = Animate.action(animation);
 			Action rep2 = RepeatForever.action(action);
 			player.runAction(rep2);
-		} else if (type == 5) {
+		} else if (type == HitBall) {
 			animation.addFrame(new CCFormatter().format("pstand.png", 0));
 			IntervalAction action = Animate.action(animation);
 			Action rep2 = RepeatForever.action(action);
@@ -378,11 +378,11 @@ public class Player extends Man {
 			// The swing starts before state is set to 5. hitBall sets lockControl itself, so
 			// nothing can interrupt it.
 			hitBall(animation1, GameLogical.getInstance().getBall().getPoint().x);
-		} else if (type == 6) {
+		} else if (type == Server) {
 			player.setDisplayFrame(ps0);
 			// Stays true until setGoal(null) clears it.
 			server = true;
-		} else if (type == 8) {
+		} else if (type == Throwed) {
 			player.setDisplayFrame(ps2);
 		} else {
 			player.setDisplayFrame(pstand);

@@ -102,11 +102,11 @@ public class RoleLayer extends Layer{
 		if(hintText!=null&&this.text==null){
 			// The score box does not set text, so only the removal at the end keeps it from being
 			// added again on the next frame.
-			if(GameLogical.HINTS[6].equals(GameLogical.getInstance().getHintText())){
+			if(GameLogical.HINTS[GameLogical.NONE].equals(GameLogical.getInstance().getHintText())){
 				this.showBox();
-			}else if(GameLogical.getInstance().getHintText().equals(GameLogical.HINTS[5])){
+			}else if(GameLogical.getInstance().getHintText().equals(GameLogical.HINTS[GameLogical.FAULT])){
 				// After fading in, this popup is cleared and the serve restarts.
-				this.text = Sprite.sprite("pop_" + GameLogical.HINTS[5] + ".png");
+				this.text = Sprite.sprite("pop_" + GameLogical.HINTS[GameLogical.FAULT] + ".png");
 				text.setAnchorPoint(0.5f, 0.5f);
 				text.setOpacity(0);
 				text.setPosition(GameLogical.getInstance().getOrigin().x, GameLogical.getInstance().getOrigin().y);
