@@ -91,7 +91,7 @@ public class Tennis extends Activity {
 	public Dialog onCreateDialog(int id) {
 		Dialog dl = null;
 		if(id==EXIT) {
-	    		AlertDialog td=new AlertDialog.Builder(Tennis.this) 
+	    		dl = new AlertDialog.Builder(Tennis.this) 
 		        .setIcon(R.drawable.alert_dialog_icon)
 		        .setTitle(R.string.STR_EXIT) 
 		        .setMessage(R.string.STR_EXIT_GAME) 
@@ -102,7 +102,6 @@ public class Tennis extends Activity {
 			    }) 
 			    .setNegativeButton(R.string.STR_CANCEL, null) 
 			    .create(); 
-			dl = td;
 		}
 		else if(id==SETSOUND) {
  		    LayoutInflater factory = LayoutInflater.from(Tennis.this); 

@@ -74,9 +74,7 @@ public class Movement {
 	}
 
 	public int[] getValue() throws ArithmeticException {
-		int temp[] = getValue(time);
-
-		return temp;
+		return getValue(time);
 	}
 
 	public void execLogical(long l) {
@@ -120,8 +118,7 @@ public class Movement {
 	}
 
 	public int getTouchTime(float bottom) {
-		int aa = Math.abs((int) ((y0 - 2000.0f * bottom) / dy));
-		return aa;
+		return Math.abs((int) ((y0 - 2000.0f * bottom) / dy));
 	}
 
 	public long getTime() {
@@ -175,8 +172,7 @@ public class Movement {
 			temp = new float[] { x0 / 2000.0f, y1 / 2000.0f };
 		}
 
-		CCPoint res = CCPoint.make(temp[0], temp[1]);
-		return res;
+		return CCPoint.make(temp[0], temp[1]);
 	}
 
 	/**

@@ -6,12 +6,10 @@ import com.brivevik.Utils;
 import com.syvolio.R;
 import com.syvolio.game.GameLogical;
 
-import org.cocos2d.actions.base.Action;
 import org.cocos2d.actions.base.RepeatForever;
 import org.cocos2d.actions.instant.CallFunc;
 import org.cocos2d.actions.interval.Animate;
 import org.cocos2d.actions.interval.DelayTime;
-import org.cocos2d.actions.interval.IntervalAction;
 import org.cocos2d.actions.interval.Sequence;
 import org.cocos2d.nodes.Animation;
 import org.cocos2d.nodes.Director;
@@ -39,7 +37,6 @@ public class Opponent extends Man {
 
 	public Opponent() {
 		point = CCPoint.make(0, 0);
-		Director.sharedDirector().winSize();
 
 		player = Sprite.sprite("ostand.png");
 		player.setAnchorPoint(0.58f, 0.17f);
@@ -67,8 +64,6 @@ public class Opponent extends Man {
 	}
 
 	public void hitBall(final Animation animation_b, final float ballX) {
-		IntervalAction animate;
-
 		if (GameLogical.getInstance().getBall().getZ() > 80) {// 扣球
 			for (int i = 0; i < 3; i++) {
 				animation_b.addFrame(new CCFormatter().format("oa%1d.png", i));
@@ -83,8 +78,8 @@ public class Opponent extends Man {
 			}
 		}
 
-		animate = Animate.action(animation_b);
-		((Animate) animate)
+		Animate animate = Animate.action(animation_b);
+		animate
 				.setAnimationCallBack(new Cocos2dAnimationCallback() {
 					@Override
 					public void callBack(int frameNumber) {
@@ -175,12 +170,10 @@ public class Opponent extends Man {
 					}
 				});
 
-		IntervalAction temp3 = Sequence.actions(animate,
-				CallFunc.action(this, "hited"));
 		// The loop ends after one pass, because hited() changes to state 0 and that stops all
 		// actions.
-		Action repeat = RepeatForever.action(temp3);
-		player.runAction(repeat);
+		player.runAction(RepeatForever.action(Sequence.actions(animate,
+				CallFunc.action(this, "hited"))));
 	}
 
 	public void setGoal(CCPoint point) {
@@ -365,17 +358,13 @@ public class Opponent extends Man {
 				animation_stand.addFrame(new CCFormatter().format("ogr%1d.png",
 						i));
 			}
-			IntervalAction animate = Animate.action(animation_stand);
-			Action repeat = RepeatForever.action(animate);
-			player.runAction(repeat);
+			player.runAction(RepeatForever.action(Animate.action(animation_stand)));
 		} else if (type == GoUp || type == GoRight) {
 			for (int i = 0; i < 4; i++) {
 				animation_stand.addFrame(new CCFormatter().format("ogl%1d.png",
 						i));
 			}
-			IntervalAction animate = Animate.action(animation_stand);
-			Action repeat = RepeatForever.action(animate);
-			player.runAction(repeat);
+			player.runAction(RepeatForever.action(Animate.action(animation_stand)));
 		} else if (type == HitBall) {
 			hitBall(animation_stand, GameLogical.getInstance().getBall().getPoint().x);
 		} else if (type == Server) {
@@ -388,15 +377,11 @@ public class Opponent extends Man {
 				animation_stand.addFrame(new CCFormatter().format("os%1d.png",
 						i));
 			}
-			IntervalAction action = Animate.action(animation_stand);
-			IntervalAction temp3 = Sequence.actions(
+			player.runAction(RepeatForever.action(Sequence.actions(
 					DelayTime.action(3),
-					action,
+					Animate.action(animation_stand),
 					CallFunc.action(this,
-							"throwBall"));
-			Action repeat;
-			repeat = RepeatForever.action(temp3);
-			player.runAction(repeat);
+							"throwBall"))));
 		} else if (type == Throwed) {
 			player.setDisplayFrame(os2);
 		} else {

@@ -8,11 +8,9 @@ import com.brivevik.Utils;
 import com.syvolio.game.GameLogical;
 import com.syvolio.game.screen.GamePannel;
 
-import org.cocos2d.actions.base.Action;
 import org.cocos2d.actions.base.RepeatForever;
 import org.cocos2d.actions.instant.CallFunc;
 import org.cocos2d.actions.interval.Animate;
-import org.cocos2d.actions.interval.IntervalAction;
 import org.cocos2d.actions.interval.ScaleTo;
 import org.cocos2d.actions.interval.Sequence;
 import org.cocos2d.nodes.Animation;
@@ -43,7 +41,6 @@ public class Player extends Man {
 
 	public Player() {
 		point = CCPoint.make(0.f, 0.f);
-		Director.sharedDirector().winSize();
 
 		player = Sprite.sprite("pstand.png");
 		player.setAnchorPoint(0.49f, 0.13f);
@@ -54,12 +51,8 @@ public class Player extends Man {
 		arrow = Sprite.sprite("adown.png");
 		arrow.setAnchorPoint(.5f, .5f);
 
-		IntervalAction action1 = ScaleTo.action(0.5f, 1.3f);
-		IntervalAction action2 = ScaleTo.action(0.5f, 1.5f);
-
 		/*Config Goal Arrow Animation*/
-		Action aa = RepeatForever.action(Sequence.actions(action1, action2));
-		arrow.runAction(aa);
+		arrow.runAction(RepeatForever.action(Sequence.actions(ScaleTo.action(0.5f, 1.3f), ScaleTo.action(0.5f, 1.5f))));
 
 		speed = 100;
 
@@ -101,8 +94,8 @@ public class Player extends Man {
 						animation
 								.addFrame(new CCFormatter().format("pb%1d.png", i));
 		}
-		IntervalAction action = Animate.action(animation);
-		((Animate) action).setAnimationCallBack(new Cocos2dAnimationCallback() {
+		Animate action = Animate.action(animation);
+		action.setAnimationCallBack(new Cocos2dAnimationCallback() {
 			public void callBack(int cindex) {
 				// Fires on every loop of the swing. The hited flag limits contact to once per
 				// swing until hited() resets it.
@@ -194,9 +187,7 @@ public class Player extends Man {
 			}
 		});
 		// CallFunc finds "hited" by name, so renaming that method breaks the swing's end.
-		IntervalAction act=Sequence.actions(action, CallFunc.action(this, "hited"));
-		Action rep2 = RepeatForever.action(act);
-		player.runAction(rep2);
+		player.runAction(RepeatForever.action(Sequence.actions(action, CallFunc.action(this, "hited"))));
 	}
 
 	public void hited() {
@@ -331,11 +322,7 @@ public class Player extends Man {
 		for (int i = 0; i < 3; i++)
 			animation.addFrame(new CCFormatter().format("ps%1d.png", i));
 
-		IntervalAction action = Animate.action(animation);
-		IntervalAction aa = Sequence.actions(action, CallFunc.action(this, "throwBall"));
-
-		Action rep2 = RepeatForever.action(aa);
-		player.runAction(rep2);
+		player.runAction(RepeatForever.action(Sequence.actions(Animate.action(animation), CallFunc.action(this, "throwBall"))));
 	}
 
 	/**
@@ -358,26 +345,19 @@ public class Player extends Man {
 			for (int i = 0; i < 4; i++) {
 				animation.addFrame(new CCFormatter().format("pgl%1d.png", i));
 			}
-			IntervalAction action = Animate.action(animation);
-			Action rep2 = RepeatForever.action(action);
-			player.runAction(rep2);
+			player.runAction(RepeatForever.action(Animate.action(animation)));
 		} else if (type == GoUp || type == GoRight) {
 			for (int i = 0; i < 4; i++) {
 				animation.addFrame(new CCFormatter().format("pgr%1d.png", i));
 			}
-			IntervalAction action = Animate.action(animation);
-			Action rep2 = RepeatForever.action(action);
-			player.runAction(rep2);
+			player.runAction(RepeatForever.action(Animate.action(animation)));
 		} else if (type == HitBall) {
 			animation.addFrame(new CCFormatter().format("pstand.png", 0));
-			IntervalAction action = Animate.action(animation);
-			Action rep2 = RepeatForever.action(action);
-			player.runAction(rep2);
+			player.runAction(RepeatForever.action(Animate.action(animation)));
 
-			Animation animation1 = new Animation("dance", 0.1f);
 			// The swing starts before state is set to 5. hitBall sets lockControl itself, so
 			// nothing can interrupt it.
-			hitBall(animation1, GameLogical.getInstance().getBall().getPoint().x);
+			hitBall(new Animation("dance", 0.1f), GameLogical.getInstance().getBall().getPoint().x);
 		} else if (type == Server) {
 			player.setDisplayFrame(ps0);
 			// Stays true until setGoal(null) clears it.

@@ -62,9 +62,7 @@ public class GamePannel extends Activity {
 	Layer restartAction() {
 		Layer c = null;
 		try {
-			Class<RoleLayer> c1 = RoleLayer.class;
-
-			c = c1.getConstructor(int.class, int.class, int.class).newInstance(
+			c = RoleLayer.class.getConstructor(int.class, int.class, int.class).newInstance(
 					getIntent().getIntExtra("PlayerSelect", 0), getIntent().getIntExtra("OppSelect", 0),
 					getIntent().getIntExtra("SufaceSelect", 0));
 		} catch (Exception e) {
@@ -90,11 +88,10 @@ public class GamePannel extends Activity {
 
 		Scene sl = Scene.node();
 		// Missing intent extras default to index 0.
-		final Layer layer1 = new RoleLayer(
+		sl.addChild(new RoleLayer(
 				getIntent().getIntExtra("PlayerSelect", 0), getIntent()
 						.getIntExtra("OppSelect", 0), getIntent().getIntExtra(
-						"SufaceSelect", 0));
-		sl.addChild(layer1, 0, RoleLayer);
+						"SufaceSelect", 0)), 0, RoleLayer);
 		cl = new ControlLayer(getIntent().getIntExtra("PlayerSelect", 0),
 				getIntent().getIntExtra("OppSelect", 0));
 		sl.addChild(cl, 0, ControlLayer);

@@ -11,7 +11,6 @@ import org.cocos2d.actions.interval.FadeIn;
 import org.cocos2d.actions.interval.IntervalAction;
 import org.cocos2d.actions.interval.Sequence;
 import org.cocos2d.layers.Layer;
-import org.cocos2d.nodes.Director;
 import org.cocos2d.nodes.Label;
 import org.cocos2d.nodes.Sprite;
 
@@ -39,7 +38,6 @@ public class RoleLayer extends Layer{
 		isTouchEnabled_ = true;
 		this.player = player;
 		this.opp = opp;
-		Director.sharedDirector().winSize();
 		Sprite sp = Sprite.sprite("gamebg" + suface + ".png");
 		sp.setAnchorPoint(0.5f, 1f);
 		sp.setPosition(GameLogical.getInstance().getOrigin().x, GamePannel.ScreenH);

@@ -137,13 +137,12 @@ public class Leadboard extends Activity {
 			progressDialog=prgdl;
 			return progressDialog;
 		}else if(id==CONNECTFAILED){
-			final AlertDialog td =new AlertDialog.Builder(this)
+			return new AlertDialog.Builder(this)
 			.setIcon(R.drawable.alert_dialog_icon)
 			.setTitle(R.string.STR_FAILED)
 			.setMessage(R.string.STR_CONNECTFAILED)
 			.setPositiveButton(R.string.STR_OK, null)
 			.create();
-			return td;
 		}
 		return null;
 	}

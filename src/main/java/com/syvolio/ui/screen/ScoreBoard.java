@@ -64,8 +64,7 @@ public class ScoreBoard extends Activity {
 		SharedPreferences mPrefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// Stored as a decimal string under "localscore". Only this method writes it, always from
 		// an int.
-		String record=mPrefs.getString("localscore", "0");
-		totalScore=Integer.parseInt(record);
+		totalScore=Integer.parseInt(mPrefs.getString("localscore", "0"));
 		// int addition, so a total past Integer.MAX_VALUE wraps negative.
 		totalScore+=s;
 		SharedPreferences.Editor edit=mPrefs.edit();

@@ -353,7 +353,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 	 */
 	static public boolean vRetFE(boolean bFi){
 
-		Intent myIntent = new Intent((Activity) ctx, EvsalinAdStart.class);
+		Intent myIntent = new Intent(ctx, EvsalinAdStart.class);
 		myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ctx.startActivity(myIntent);
 		return true;
