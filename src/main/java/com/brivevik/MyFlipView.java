@@ -25,13 +25,13 @@ public class MyFlipView extends View {
 	protected int				dx, dy;
 	protected Animation			mAnimation;
 	protected Transformation	mTransformation	= new Transformation();
-	protected ArrayList<MyBitmapView> obvs			= new ArrayList<MyBitmapView>();
+	protected ArrayList<MyBitmapView> views			= new ArrayList<MyBitmapView>();
 	protected MyBitmapView currectView;
 	protected Bitmap			background;
 	protected int				positionX;
 	protected Animation.AnimationListener alistener;
-	protected Bitmap			b				= BitmapFactory.decodeResource(getResources(), R.drawable.page0);
-	protected Bitmap			bb				= BitmapFactory.decodeResource(getResources(), R.drawable.page1);
+	protected Bitmap			dot				= BitmapFactory.decodeResource(getResources(), R.drawable.page0);
+	protected Bitmap			currentDot		= BitmapFactory.decodeResource(getResources(), R.drawable.page1);
 	private int					startX;
 	private boolean				catched;
 
@@ -58,14 +58,14 @@ public class MyFlipView extends View {
 	public void addView(MyBitmapView v) {
 		if (currectView == null)
 			currectView = v;
-		obvs.add(v);
+		views.add(v);
 	}
 
 	@Override
 	public void onDraw(Canvas g) {
-		int sh = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
+		int screenWidth = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
 		if (background != null && !background.isRecycled())
-			g.drawBitmap(background, sh - background.getWidth() >> 1, getHeight() - background.getHeight(), null);
+			g.drawBitmap(background, screenWidth - background.getWidth() >> 1, getHeight() - background.getHeight(), null);
 		g.save();
 		g.translate(positionX, 0);
 		if (mAnimation != null) {
@@ -83,44 +83,44 @@ public class MyFlipView extends View {
 				positionX = 0;
 			}
 		}
-		if (obvs.size() >= 2) {
+		if (views.size() >= 2) {
 			MyBitmapView o = null;
-			for (int i = 0; i < obvs.size(); i++) {
-				if (obvs.get(i) == currectView) {
+			for (int i = 0; i < views.size(); i++) {
+				if (views.get(i) == currectView) {
 					// o trails the loop by one, so when the current view is first, its previous
 					// neighbour wraps to the last view. With two views, the same neighbour is
 					// painted on both sides.
 					if (o == null)
-						o = obvs.get(obvs.size() - 1);
-					obvs.get(i).init();
+						o = views.get(views.size() - 1);
+					views.get(i).init();
 					o.init();
-					o.paint(g, dx + (sh - currectView.getImageWidth() >> 1) - o.getWidth(), dy + (getHeight() - currectView.getHeight() >> 1));
-					obvs.get(i).paint(g, dx + (sh - currectView.getImageWidth() >> 1), dy + (getHeight() - currectView.getHeight() >> 1));
-					o = obvs.get((i + 1) % obvs.size());
+					o.paint(g, dx + (screenWidth - currectView.getImageWidth() >> 1) - o.getWidth(), dy + (getHeight() - currectView.getHeight() >> 1));
+					views.get(i).paint(g, dx + (screenWidth - currectView.getImageWidth() >> 1), dy + (getHeight() - currectView.getHeight() >> 1));
+					o = views.get((i + 1) % views.size());
 					o.init();
-					o.paint(g, dx + (sh - currectView.getImageWidth() >> 1) + currectView.getWidth(), dy + (getHeight() - currectView.getHeight() >> 1));
+					o.paint(g, dx + (screenWidth - currectView.getImageWidth() >> 1) + currectView.getWidth(), dy + (getHeight() - currectView.getHeight() >> 1));
 					break;
 				}
-				o = obvs.get(i);
+				o = views.get(i);
 			}
 		} else {
 			// Needs at least one view to have been added, or currectView is null.
 			currectView.init();
-			currectView.paint(g, dx + (sh - currectView.getImageWidth() >> 1), dy + (getHeight() - currectView.getHeight() >> 1));
+			currectView.paint(g, dx + (screenWidth - currectView.getImageWidth() >> 1), dy + (getHeight() - currectView.getHeight() >> 1));
 		}
 		if (mAnimation != null) {
 			invalidate();
 		}
 		g.restore();
-		if (obvs.size() > 1) {
+		if (views.size() > 1) {
 			// Centres the indicator row. For example, 3 dots 20 wide with padding 10 span 80, so
 			// on 720 the row starts at 320.
-			int sx = sh - (b.getWidth() * (obvs.size()) + getContext().getResources().getInteger(R.attr.PADING) * (obvs.size() - 1)) >> 1;
-			for (int i = 0; i < obvs.size(); i++) {
-				if (obvs.get(i) == currectView)
-					g.drawBitmap(bb, bb.getWidth() * i + getContext().getResources().getInteger(R.attr.PADING) * i + sx, getHeight() - bb.getHeight() - getContext().getResources().getInteger(R.attr.PADING), null);
+			int sx = screenWidth - (dot.getWidth() * (views.size()) + getContext().getResources().getInteger(R.attr.PADING) * (views.size() - 1)) >> 1;
+			for (int i = 0; i < views.size(); i++) {
+				if (views.get(i) == currectView)
+					g.drawBitmap(currentDot, currentDot.getWidth() * i + getContext().getResources().getInteger(R.attr.PADING) * i + sx, getHeight() - currentDot.getHeight() - getContext().getResources().getInteger(R.attr.PADING), null);
 				else
-					g.drawBitmap(b, b.getWidth() * i + getContext().getResources().getInteger(R.attr.PADING) * i + sx, getHeight() - b.getHeight() - getContext().getResources().getInteger(R.attr.PADING), null);
+					g.drawBitmap(dot, dot.getWidth() * i + getContext().getResources().getInteger(R.attr.PADING) * i + sx, getHeight() - dot.getHeight() - getContext().getResources().getInteger(R.attr.PADING), null);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class MyFlipView extends View {
 	}
 
 	public void next() {
-		if (obvs.size() < 2) {
+		if (views.size() < 2) {
 			backCurrect();
 			return;
 		}
@@ -192,14 +192,14 @@ public class MyFlipView extends View {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				MyBitmapView o = null;
-				for (int i = 0; i < obvs.size(); i++) {
-					if (obvs.get(i) != currectView) {
-						o = obvs.get(i);
+				for (int i = 0; i < views.size(); i++) {
+					if (views.get(i) != currectView) {
+						o = views.get(i);
 						continue;
 					}
 					if (o == null)
-						o = obvs.get(obvs.size() - 1);
-					MyBitmapView c = obvs.get((i + 1) % obvs.size());
+						o = views.get(views.size() - 1);
+					MyBitmapView c = views.get((i + 1) % views.size());
 					o.offScreen();
 					currectView = c;
 					break;
@@ -219,7 +219,7 @@ public class MyFlipView extends View {
 	}
 
 	public void previous() {
-		if (obvs.size() < 2) {
+		if (views.size() < 2) {
 			backCurrect();
 			return;
 		}
@@ -235,14 +235,14 @@ public class MyFlipView extends View {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				MyBitmapView o = null;
-				for (int i = 0; i < obvs.size(); i++) {
-					if (obvs.get(i) != currectView) {
-						o = obvs.get(i);
+				for (int i = 0; i < views.size(); i++) {
+					if (views.get(i) != currectView) {
+						o = views.get(i);
 						continue;
 					}
 					if (o == null)
-						o = obvs.get(obvs.size() - 1);
-					MyBitmapView c = obvs.get((i + 1) % obvs.size());
+						o = views.get(views.size() - 1);
+					MyBitmapView c = views.get((i + 1) % views.size());
 					c.offScreen();
 					currectView = o;
 					break;
@@ -281,8 +281,8 @@ public class MyFlipView extends View {
 	 */
 	public int getCurrentViewId() {
 		int r = 0;
-		for (int i = 0; i < obvs.size(); i++) {
-			if (obvs.get(i) == currectView) {
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) == currectView) {
 				r = i;
 				break;
 			}

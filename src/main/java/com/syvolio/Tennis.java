@@ -70,17 +70,17 @@ public class Tennis extends Activity {
 	/* Dialog */
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		boolean bright = false;
+		boolean handled = false;
 		// Returning true consumes Back, so the menu asks for confirmation through the EXIT dialog
 		// instead of closing straight away.
 		if (keyCode == KeyEvent.KEYCODE_BACK ) { 
 		    showDialog(EXIT);  // 退出提示 
-		    bright = true;
+		    handled = true;
 		} 
 		else {
-		    bright = super.onKeyDown(keyCode, event); 		
+		    handled = super.onKeyDown(keyCode, event); 		
 		}
-		return bright; 
+		return handled; 
 	}	
 	
 	/**

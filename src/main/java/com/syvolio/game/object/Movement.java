@@ -100,10 +100,10 @@ public class Movement {
 					} else {
 						// Bounce i starts on the ground with upward speed equal to the first
 						// landing speed divided by 1.4^i.
-						long timestime = t - boundTime[i - 1];
+						long sinceBounce = t - boundTime[i - 1];
 						temp[2] = (int) (-(float) ((dz + gr * boundTime[0]) / Math
 								.pow(powerDown, i))
-								* timestime + timestime * timestime * gr / 2.0f);
+								* sinceBounce + sinceBounce * sinceBounce * gr / 2.0f);
 					}
 					break;
 				}
@@ -142,11 +142,11 @@ public class Movement {
 		} else {
 			System.arraycopy(boundTime, 0, temp, 0, boundTime.length);
 
-			float aa = (float) ((dz + temp[0] * gr) / Math.pow(powerDown,
+			float landingSpeed = (float) ((dz + temp[0] * gr) / Math.pow(powerDown,
 					boundTime.length));
-			// Each bounce lasts as long as a throw with upward speed -aa. For example, 200 +
+			// Each bounce lasts as long as a throw with upward speed -landingSpeed. For example, 200 +
 			// 2*(-28.57)/(-0.4) gives about 342.
-			temp[boundTime.length] = (int) (temp[boundTime.length - 1] + 2 * aa
+			temp[boundTime.length] = (int) (temp[boundTime.length - 1] + 2 * landingSpeed
 					/ gr);
 		}
 

@@ -63,22 +63,22 @@ public class Opponent extends Man {
 		}
 	}
 
-	public void hitBall(final Animation animation_b, final float ballX) {
+	public void hitBall(final Animation animation, final float ballX) {
 		if (GameLogical.getInstance().getBall().getZ() > 80) {// 扣球
 			for (int i = 0; i < 3; i++) {
-				animation_b.addFrame(new CCFormatter().format("oa%1d.png", i));
+				animation.addFrame(new CCFormatter().format("oa%1d.png", i));
 			}
 		} else if (point.x < ballX) {
 			for (int i = 0; i < 3; i++) {
-				animation_b.addFrame(new CCFormatter().format("of%1d.png", i));
+				animation.addFrame(new CCFormatter().format("of%1d.png", i));
 			}
 		} else {
 			for (int i = 0; i < 3; i++) {
-				animation_b.addFrame(new CCFormatter().format("ob%1d.png", i));
+				animation.addFrame(new CCFormatter().format("ob%1d.png", i));
 			}
 		}
 
-		Animate animate = Animate.action(animation_b);
+		Animate animate = Animate.action(animation);
 		animate
 				.setAnimationCallBack(new Cocos2dAnimationCallback() {
 					@Override
@@ -351,22 +351,22 @@ public class Opponent extends Man {
 	 */
 	public void changeStateForce(int type) {
 		player.stopAllActions();
-		Animation animation_stand = new Animation("dance", 0.1f);
+		Animation animation = new Animation("dance", 0.1f);
 
 		if (type == GoDown || type == GoLeft) {
 			for (int i = 0; i < 4; i++) {
-				animation_stand.addFrame(new CCFormatter().format("ogr%1d.png",
+				animation.addFrame(new CCFormatter().format("ogr%1d.png",
 						i));
 			}
-			player.runAction(RepeatForever.action(Animate.action(animation_stand)));
+			player.runAction(RepeatForever.action(Animate.action(animation)));
 		} else if (type == GoUp || type == GoRight) {
 			for (int i = 0; i < 4; i++) {
-				animation_stand.addFrame(new CCFormatter().format("ogl%1d.png",
+				animation.addFrame(new CCFormatter().format("ogl%1d.png",
 						i));
 			}
-			player.runAction(RepeatForever.action(Animate.action(animation_stand)));
+			player.runAction(RepeatForever.action(Animate.action(animation)));
 		} else if (type == HitBall) {
-			hitBall(animation_stand, GameLogical.getInstance().getBall().getPoint().x);
+			hitBall(animation, GameLogical.getInstance().getBall().getPoint().x);
 		} else if (type == Server) {
 			server = true;
 			// Resets the toss peak so that state 8 tracks the new toss from zero.
@@ -374,12 +374,12 @@ public class Opponent extends Man {
 			player.setDisplayFrame(os0);
 
 			for (int i = 0; i < 3; i++) {
-				animation_stand.addFrame(new CCFormatter().format("os%1d.png",
+				animation.addFrame(new CCFormatter().format("os%1d.png",
 						i));
 			}
 			player.runAction(RepeatForever.action(Sequence.actions(
 					DelayTime.action(3),
-					Animate.action(animation_stand),
+					Animate.action(animation),
 					CallFunc.action(this,
 							"throwBall"))));
 		} else if (type == Throwed) {

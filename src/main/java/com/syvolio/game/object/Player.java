@@ -96,21 +96,21 @@ public class Player extends Man {
 		}
 		Animate action = Animate.action(animation);
 		action.setAnimationCallBack(new Cocos2dAnimationCallback() {
-			public void callBack(int cindex) {
+			public void callBack(int frameNumber) {
 				// Fires on every loop of the swing. The hited flag limits contact to once per
 				// swing until hited() resets it.
-				if (cindex == 1&&!hited) {
+				if (frameNumber == 1&&!hited) {
 					hited = true;
 					/* 与球有20的误差 */
-					if (cindex == 1&&GameLogical.getInstance().getBall().getDy()>0)
+					if (frameNumber == 1&&GameLogical.getInstance().getBall().getDy()>0)
 						{
 						}
 					else if(GameLogical.getInstance().getBall().getY()<point.y-EXTRARANG)
 					{}
 					else{
-						float aa = CCPoint.ccpDistance(point,
+						float distance = CCPoint.ccpDistance(point,
 								CCPoint.make( GameLogical.getInstance().getBall().getX(), GameLogical.getInstance().getBall().getY()));
-						if (aa < hitBlock) {
+						if (distance < hitBlock) {
 
 							/* 根据击球点确认发球位置 */
 							if (server) {
@@ -248,16 +248,16 @@ public class Player extends Man {
 	@Override
 	public void setPoint(float x, float y) {
 		point = CCPoint.make(x, y);
-		CCPoint temps = GameLogical.covertToPaint(point);
-		arrow.setPosition((GamePannel.ScreenW >> 1) + temps.x, GamePannel.ScreenH
-				- GameDelta.getGameBgDy() + temps.y);
+		CCPoint paintPoint = GameLogical.covertToPaint(point);
+		arrow.setPosition((GamePannel.ScreenW >> 1) + paintPoint.x, GamePannel.ScreenH
+				- GameDelta.getGameBgDy() + paintPoint.y);
 	}
 
 	/**
 	 * A null goal cancels serving and forces standing, bypassing the swing lock.
 	 */
-	public void setGoal(CCPoint temp) {
-		if(temp==null)
+	public void setGoal(CCPoint goal) {
+		if(goal==null)
 		{
 			server=false;
 			changeStateForce(Stand);
@@ -265,18 +265,18 @@ public class Player extends Man {
 		// A goal with y > 0 is moved along the line from the player through it to where that line
 		// meets y = 0. This changes the caller's point in place. For example, from (100,-100)
 		// toward (200,100) the goal becomes (150,0).
-		if(temp!=null&&temp.y>0)
+		if(goal!=null&&goal.y>0)
 		{
-			CCPoint c=CCPoint.ccpSub(temp, point);
-			temp.x=point.x-point.y*c.x/c.y;
-			temp.y=0;
+			CCPoint c=CCPoint.ccpSub(goal, point);
+			goal.x=point.x-point.y*c.x/c.y;
+			goal.y=0;
 		}
-		goalPoint = temp;
-		if (temp != null) {
-			CCPoint temps = GameLogical.covertToPaint(temp);
+		goalPoint = goal;
+		if (goal != null) {
+			CCPoint paintPoint = GameLogical.covertToPaint(goal);
 			arrow.setPosition(GameLogical.getInstance().getOrigin().x
-					+ temps.x, GameLogical.getInstance().getOrigin().y
-					+ temps.y);
+					+ paintPoint.x, GameLogical.getInstance().getOrigin().y
+					+ paintPoint.y);
 			arrow.setVisible(true);
 		}
 	}
@@ -330,10 +330,10 @@ public class Player extends Man {
 	 * converted to logical coordinates.
 	 */
 	public void runTo(MotionEvent event) {
-		CCPoint temp = Director.sharedDirector().convertCoordinate(
+		CCPoint touch = Director.sharedDirector().convertCoordinate(
 				event.getX(), event.getY());
-		setGoal(GameLogical.covertToLogical(CCPoint.make(temp.x
-				- GameLogical.getInstance().getOrigin().x, temp.y
+		setGoal(GameLogical.covertToLogical(CCPoint.make(touch.x
+				- GameLogical.getInstance().getOrigin().x, touch.y
 				- GameLogical.getInstance().getOrigin().y)));
 	}
 

@@ -102,31 +102,31 @@ public class ControlLayer extends Layer {
 
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		CCPoint temp = Director.sharedDirector().convertCoordinate(
+		CCPoint touch = Director.sharedDirector().convertCoordinate(
 				event.getX(), event.getY());
 		// Hit buttons are checked first and the first match wins. Left, middle and right map to
 		// aim rows 0, 1 and 2.
-		if (getTouched(leftHit, temp)) {
+		if (getTouched(leftHit, touch)) {
 			addChild(leftHit1);
 			GameLogical.getInstance().getPlayer().hitball(0);
 			return true;
-		} else if (getTouched(middleHit, temp)) {
+		} else if (getTouched(middleHit, touch)) {
 			addChild(middleHit1);
 			GameLogical.getInstance().getPlayer().hitball(1);
 			return true;
-		} else if (getTouched(rightHit, temp)) {
+		} else if (getTouched(rightHit, touch)) {
 			addChild(rightHit1);
 			GameLogical.getInstance().getPlayer().hitball(2);
 			return true;
 		}
-		else if(getTouchedMenu(menu, temp)){
+		else if(getTouchedMenu(menu, touch)){
 			// Pauses before the exit dialog opens. Its Cancel button unpauses.
 			if(!GameLogical.getInstance().getPause())
 				GameLogical.getInstance().setPause(true);
 			Director.sharedDirector().getActivity().showDialog(GamePannel.EXIT);
 
 			return true;
-		}else if(getTouchedMenu(pause, temp)){
+		}else if(getTouchedMenu(pause, touch)){
 			if(GameLogical.getInstance().getPause()){
 				GameLogical.getInstance().setPause(false);
 			}else

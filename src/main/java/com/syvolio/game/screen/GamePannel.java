@@ -26,9 +26,9 @@ public class GamePannel extends Activity {
 	 */
 	public static int ScreenW, ScreenH;
 	/**
-	 * RoleLayer and ControlLayer are scene child tags. EXIT is a dialog id.
+	 * ROLELAYER and CONTROLLAYER are scene child tags. EXIT is a dialog id.
 	 */
-	public static final int RoleLayer = 1, ControlLayer = 2, EXIT = 1;
+	public static final int ROLELAYER = 1, CONTROLLAYER = 2, EXIT = 1;
 	static int sceneIdx = -1;
 	private static final boolean DEBUG = true;
 
@@ -86,16 +86,16 @@ public class GamePannel extends Activity {
 		if (cl != null)
 			return;
 
-		Scene sl = Scene.node();
+		Scene scene = Scene.node();
 		// Missing intent extras default to index 0.
-		sl.addChild(new RoleLayer(
+		scene.addChild(new RoleLayer(
 				getIntent().getIntExtra("PlayerSelect", 0), getIntent()
 						.getIntExtra("OppSelect", 0), getIntent().getIntExtra(
-						"SufaceSelect", 0)), 0, RoleLayer);
+						"SufaceSelect", 0)), 0, ROLELAYER);
 		cl = new ControlLayer(getIntent().getIntExtra("PlayerSelect", 0),
 				getIntent().getIntExtra("OppSelect", 0));
-		sl.addChild(cl, 0, ControlLayer);
-		Director.sharedDirector().runWithScene(sl);
+		scene.addChild(cl, 0, CONTROLLAYER);
+		Director.sharedDirector().runWithScene(scene);
 
 	}
 

@@ -35,13 +35,13 @@ public class Leadboard extends Activity {
 	private Paint paint;
 	private Bitmap background;
 	private View leadboardView;
-	protected float GESTURE_THRESHOLD_DIP;
+	protected float textSizeDip;
 	protected float scale;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read from an integer resource as a dp size; onDraw multiplies it by the display density.
-		GESTURE_THRESHOLD_DIP= this.getResources().getInteger(R.attr.StringSize_small);
+		textSizeDip= this.getResources().getInteger(R.attr.StringSize_small);
 		scale = this.getResources().getDisplayMetrics().density;
 		setContentView(R.layout.leadboard);
 		leadboardView=new LeadboardView(this);
@@ -215,7 +215,7 @@ public class Leadboard extends Activity {
 	    	paint.setColor(Color.WHITE);
 	    	// Converts dp to pixels with rounding: 12 dp at density 1.5 gives 18.5, truncated to
 	    	// 18.
-	    	int textsize = (int) (GESTURE_THRESHOLD_DIP * scale + 0.5f);
+	    	int textsize = (int) (textSizeDip * scale + 0.5f);
 	    	paint.setTextSize(textsize);
 	    	paint.setTextAlign(Align.CENTER);
 	    	// The first rule sits one padding below the title view and is inset by twice the

@@ -14,7 +14,7 @@ import com.syvolio.R;
 
 public class SelectGround extends Activity {
 	private MyFlipView mFlipper;
-	private MyBitmapView[] myWallpaper;
+	private MyBitmapView[] grounds;
 	private int playerSelect;
     /** Called when the activity is first created. */
 	@Override
@@ -30,8 +30,8 @@ public class SelectGround extends Activity {
 		setContentView(R.layout.selectground);
 		RelativeLayout rl=(RelativeLayout)findViewById(R.id.RelativeLayout_Filpper);
 		// The array index is the surface number sent to ShowPlayer: 0 grass, 1 clay, 2 hard.
-		myWallpaper=new MyBitmapView[3];
-		myWallpaper[0]=new MyBitmapView(this,R.drawable.select_grass,"GRASS"){
+		grounds=new MyBitmapView[3];
+		grounds[0]=new MyBitmapView(this,R.drawable.select_grass,"GRASS"){
 			@Override
 			public boolean onTouchEvent(MotionEvent event) {
 		        boolean handled=false;
@@ -55,7 +55,7 @@ public class SelectGround extends Activity {
 				return super.getWidth()+(SelectGround.this.getWindow().getWindowManager().getDefaultDisplay().getWidth()>>1);
 			}
 		};
-		myWallpaper[1]=new MyBitmapView(this,R.drawable.select_clay,"CLAY"){
+		grounds[1]=new MyBitmapView(this,R.drawable.select_clay,"CLAY"){
 			@Override
 			public boolean onTouchEvent(MotionEvent event) {
 		        boolean handled=false;
@@ -75,7 +75,7 @@ public class SelectGround extends Activity {
 				return super.getWidth()+(SelectGround.this.getWindow().getWindowManager().getDefaultDisplay().getWidth()>>1);
 			}
 		};
-		myWallpaper[2]=new MyBitmapView(this,R.drawable.select_hard,"HARD"){
+		grounds[2]=new MyBitmapView(this,R.drawable.select_hard,"HARD"){
 			@Override
 			public boolean onTouchEvent(MotionEvent event) {
 		        boolean handled=false;
@@ -95,8 +95,8 @@ public class SelectGround extends Activity {
 				return super.getWidth()+(SelectGround.this.getWindow().getWindowManager().getDefaultDisplay().getWidth()>>1);
 			}
 		};
-		for(int i=0;i<myWallpaper.length;i++){
-			mFlipper.addView(myWallpaper[i]);
+		for(int i=0;i<grounds.length;i++){
+			mFlipper.addView(grounds[i]);
 		}
 		rl.addView(mFlipper,0);
 	}

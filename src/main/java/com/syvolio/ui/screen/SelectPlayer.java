@@ -20,7 +20,7 @@ import com.syvolio.game.screen.RoleLayer;
  */
 public class SelectPlayer extends Activity {
 	private MyFlipView mFlipper;
-	private MyBitmapView[] myWallpaper;
+	private MyBitmapView[] portraits;
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class SelectPlayer extends Activity {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.RelativeLayout_Filpper);
 		// Ten slots line up with RoleLayer.NAME[0..9] and with ShowPlayer.getIcon indices 0..9, so
 		// all three must stay in the same order.
-		myWallpaper = new MyBitmapView[10];
-		myWallpaper[0] = new MyBitmapView(this, R.drawable.caroline, RoleLayer.NAME[0]) {
+		portraits = new MyBitmapView[10];
+		portraits[0] = new MyBitmapView(this, R.drawable.caroline, RoleLayer.NAME[0]) {
 
 			// Each portrait reports its bitmap width plus half the display width, e.g. 300 + 480/2
 			// = 540 on a 480-pixel-wide screen.
@@ -65,7 +65,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[1] = new MyBitmapView(this, R.drawable.fransesca, RoleLayer.NAME[1]) {
+		portraits[1] = new MyBitmapView(this, R.drawable.fransesca, RoleLayer.NAME[1]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -88,7 +88,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[2] = new MyBitmapView(this, R.drawable.kim, RoleLayer.NAME[2]) {
+		portraits[2] = new MyBitmapView(this, R.drawable.kim, RoleLayer.NAME[2]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -111,7 +111,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[3] = new MyBitmapView(this, R.drawable.venus, RoleLayer.NAME[3]) {
+		portraits[3] = new MyBitmapView(this, R.drawable.venus, RoleLayer.NAME[3]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -134,7 +134,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[4] = new MyBitmapView(this, R.drawable.vera, RoleLayer.NAME[4]) {
+		portraits[4] = new MyBitmapView(this, R.drawable.vera, RoleLayer.NAME[4]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -157,7 +157,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[5] = new MyBitmapView(this, R.drawable.yelena, RoleLayer.NAME[5]) {
+		portraits[5] = new MyBitmapView(this, R.drawable.yelena, RoleLayer.NAME[5]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -180,7 +180,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[6] = new MyBitmapView(this, R.drawable.li, RoleLayer.NAME[6]) {
+		portraits[6] = new MyBitmapView(this, R.drawable.li, RoleLayer.NAME[6]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -203,7 +203,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[7] = new MyBitmapView(this, R.drawable.maria, RoleLayer.NAME[7]) {
+		portraits[7] = new MyBitmapView(this, R.drawable.maria, RoleLayer.NAME[7]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -226,7 +226,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[8] = new MyBitmapView(this, R.drawable.sarina, RoleLayer.NAME[8]) {
+		portraits[8] = new MyBitmapView(this, R.drawable.sarina, RoleLayer.NAME[8]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -249,7 +249,7 @@ public class SelectPlayer extends Activity {
 
 			}
 		};
-		myWallpaper[9] = new MyBitmapView(this, R.drawable.victoria, RoleLayer.NAME[9]) {
+		portraits[9] = new MyBitmapView(this, R.drawable.victoria, RoleLayer.NAME[9]) {
 			@Override
 			public int getWidth() {
 				return super.getWidth() + (getWindow().getWindowManager().getDefaultDisplay().getWidth() >> 1);
@@ -273,8 +273,8 @@ public class SelectPlayer extends Activity {
 			}
 		};
 		// Insertion order fixes the page order, which must match the NAME and getIcon order.
-		for (int i = 0; i < myWallpaper.length; i++) {
-			mFlipper.addView(myWallpaper[i]);
+		for (int i = 0; i < portraits.length; i++) {
+			mFlipper.addView(portraits[i]);
 		}
 		// Index 0 puts the flipper first among the layout's children, so it is drawn behind the
 		// rest.
