@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 
@@ -50,7 +51,7 @@ public abstract class MyBitmapView {
 				g.drawBitmap(img, x, y, null);
 			if (name != null) {
 				Paint pen = new Paint();
-				pen.setColor(0xffffffff);
+				pen.setColor(Color.WHITE);
 				pen.setTextAlign(Paint.Align.CENTER);
 				pen.setTextSize(30);
 				// Text is centred on the image with its baseline a quarter height below the bottom

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import com.brivevik.TouchPoint;
 import com.syvolio.R;
 import com.syvolio.game.GameLogical;
+import com.syvolio.game.object.Player;
 
 import org.cocos2d.layers.Layer;
 import org.cocos2d.nodes.Director;
@@ -108,15 +109,15 @@ public class ControlLayer extends Layer {
 		// aim rows 0, 1 and 2.
 		if (getTouched(leftHit, touch)) {
 			addChild(leftHit1);
-			GameLogical.getInstance().getPlayer().hitball(0);
+			GameLogical.getInstance().getPlayer().hitball(Player.TOLEFT);
 			return true;
 		} else if (getTouched(middleHit, touch)) {
 			addChild(middleHit1);
-			GameLogical.getInstance().getPlayer().hitball(1);
+			GameLogical.getInstance().getPlayer().hitball(Player.TOMIDDLE);
 			return true;
 		} else if (getTouched(rightHit, touch)) {
 			addChild(rightHit1);
-			GameLogical.getInstance().getPlayer().hitball(2);
+			GameLogical.getInstance().getPlayer().hitball(Player.TORIGHT);
 			return true;
 		}
 		else if(getTouchedMenu(menu, touch)){
