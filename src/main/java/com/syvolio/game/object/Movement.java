@@ -144,8 +144,8 @@ public class Movement {
 
 			float landingSpeed = (float) ((dz + temp[0] * gr) / Math.pow(powerDown,
 					boundTime.length));
-			// Each bounce lasts as long as a throw with upward speed -landingSpeed. For example, 200 +
-			// 2*(-28.57)/(-0.4) gives about 342.
+			// Each bounce lasts as long as a throw with upward speed -landingSpeed. For example,
+			// 200 + 2*(-28.57)/(-0.4) gives about 342.
 			temp[boundTime.length] = (int) (temp[boundTime.length - 1] + 2 * landingSpeed
 					/ gr);
 		}
